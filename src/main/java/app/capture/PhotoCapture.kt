@@ -1,0 +1,3 @@
+package capture
+
+class PhotoCapture(val photoFilePath: String, val onPhotoTaken: (String) -> Unit, val onCancelled: () -> Unit)

@@ -1,0 +1,5 @@
+package conversion
+
+fun interface LongMapper {
+    fun map(value: Long): Any
+}

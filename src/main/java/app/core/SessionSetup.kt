@@ -1,0 +1,3 @@
+package core
+
+class SessionSetup(val captureSetup: CaptureSetup = CaptureSetup())

@@ -1,0 +1,3 @@
+package core
+
+class TagStore(val values: MutableMap<String, Any?> = HashMap())

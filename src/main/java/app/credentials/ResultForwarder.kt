@@ -1,0 +1,5 @@
+package credentials
+
+fun interface ResultForwarder {
+    fun forward(result: Any?)
+}

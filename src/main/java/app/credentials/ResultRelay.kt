@@ -1,0 +1,5 @@
+package credentials
+
+fun interface ResultRelay {
+    fun relay(result: Any?)
+}

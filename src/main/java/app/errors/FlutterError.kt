@@ -1,0 +1,3 @@
+package errors
+
+data class FlutterError(val code: String, val message: String?, val details: Any?)

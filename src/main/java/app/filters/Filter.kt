@@ -1,0 +1,5 @@
+package filters
+
+interface Filter {
+    fun isRelevant(other: Any?): Int
+}

@@ -1,0 +1,3 @@
+package holders
+
+class ValueHolder(val first: Any?, val second: Any?, val third: Any?)

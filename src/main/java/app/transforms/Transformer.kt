@@ -1,0 +1,5 @@
+package transforms
+
+interface Transformer {
+    fun transform(journal: Any?): Any
+}

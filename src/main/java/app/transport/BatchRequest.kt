@@ -1,0 +1,3 @@
+package transport
+
+class BatchRequest(val events: List<Any?>)
