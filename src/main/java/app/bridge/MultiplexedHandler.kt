@@ -5,7 +5,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
-import androidx.credentials.playservices.HiddenActivity
 import androidx.media3.common.b_2
 import audio.AudioInput
 import backend.UploadBackend
@@ -40,7 +39,6 @@ import holders.ValueHolder
 import io.flutter.embedding.android.KeyboardManager
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import io.flutter.plugins.firebase.auth.N0_2
-import io.flutter.plugins.firebase.auth.f_2
 import io.flutter.plugins.firebase.auth.u_2
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -258,7 +256,6 @@ class MultiplexedHandler(
 
     override fun onComplete(task: Task<Any?>) {
         val target = target as u_2
-        val hashMap = f_2.E
         if (task.isSuccessful) {
             val credential = N0_2.f(task.result as AuthResult)
             val arrayList = target.a
@@ -296,8 +293,6 @@ class MultiplexedHandler(
 
     private fun targetHandleSuccess(result: Any?) {
         val callback = target as ResultCallback
-        // Reads HiddenActivity's static state before the callback runs
-        HiddenActivity.c
         callback.invoke(result)
     }
 

@@ -10,10 +10,6 @@ class u_2(val a: ArrayList<Any?>, val b: Reply) {
     }
 }
 
-object f_2 {
-    val E = HashMap<String, Any?>()
-}
-
 object N0_2 {
     /** The credential value sent to Flutter for [result]. */
     fun f(result: AuthResult): Map<String, Any?> = mapOf("user" to result.user, "credential" to result.credential)
