@@ -1,9 +1,9 @@
 package app.bridge
 
-import androidx.media3.common.b_2
+import androidx.media3.common.Format
 
 interface CodecInfo {
     val mimeType: String
 
-    fun isSupported(format: b_2, secure: Boolean): Boolean
+    fun isSupported(format: Format, secure: Boolean): Boolean
 }

@@ -1,10 +1,10 @@
 package app.bridge
 
-import androidx.media3.common.b_2
+import androidx.media3.common.Format
 
 object CodecSelection {
     /** The MIME type that a codec may declare in place of the format's own, or null. */
-    fun fallbackMimeType(format: b_2): String? = when (format.m) {
+    fun fallbackMimeType(format: Format): String? = when (format.sampleMimeType) {
         "video/dolby-vision" -> "video/hevc"
         "audio/eac3-joc" -> "audio/eac3"
         else -> null

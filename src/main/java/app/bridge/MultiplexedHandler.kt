@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
-import androidx.media3.common.b_2
+import androidx.media3.common.Format
 import audio.AudioInput
 import backend.UploadBackend
 import capture.PhotoCapture
@@ -157,13 +157,13 @@ class MultiplexedHandler(
     }
 
     override fun isRelevant(other: Any?): Int {
-        val target = target as b_2
-        val itemAtIndex = other as CodecInfo
-        val mimeType = itemAtIndex.mimeType
+        val target = target as Format
+        val codecInfo = other as CodecInfo
+        val mimeType = codecInfo.mimeType
         // Returns 1 when the codec's MIME type matches either the primary or the fallback type and
         // the codec reports support, and 0 otherwise.
-        return if ((mimeType.equals(target.m) || mimeType.equals(CodecSelection.fallbackMimeType(target))) &&
-            itemAtIndex.isSupported(target, false)) 1 else 0
+        return if ((mimeType.equals(target.sampleMimeType) || mimeType.equals(CodecSelection.fallbackMimeType(target))) &&
+            codecInfo.isSupported(target, false)) 1 else 0
     }
 
     @Throws(IOException::class)

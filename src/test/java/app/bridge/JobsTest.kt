@@ -2,7 +2,7 @@ package app.bridge
 
 import androidx.activity.result.ActivityResult
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.media3.common.b_2
+import androidx.media3.common.Format
 import audio.AudioInput
 import capture.PhotoCapture
 import com.google.android.gms.tasks.Tasks
@@ -102,10 +102,10 @@ class JobsTest {
     fun codecIsRelevantForItsOwnOrFallbackTypeWhenSupported() {
         fun codec(mime: String, supported: Boolean = true) = object : CodecInfo {
             override val mimeType = mime
-            override fun isSupported(format: b_2, secure: Boolean) = supported
+            override fun isSupported(format: Format, secure: Boolean) = supported
         }
         val codecs = listOf(codec("video/dolby-vision"), codec("video/hevc"), codec("video/hevc", false), codec("video/avc"))
-        assertEquals(listOf(1, 1, 0, 0), codecs.map { handler(b_2("video/dolby-vision")).isRelevant(it) })
+        assertEquals(listOf(1, 1, 0, 0), codecs.map { handler(Format.Builder().setSampleMimeType("video/dolby-vision").build()).isRelevant(it) })
     }
 
     @Test
