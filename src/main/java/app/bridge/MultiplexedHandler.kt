@@ -280,8 +280,8 @@ class MultiplexedHandler(
         // Only kinds 7 and 8 have their own handlers. Every other kind requires the target to be a
         // ResultCallback.
         when (kind) {
-            7 -> CredentialProviderPlayServicesImpl.`$r8$lambda$KkkjfkO_ppPgKkxx_IfBnKmqAeg`(target as ResultForwarder, result)
-            8 -> CredentialProviderPlayServicesImpl.`$r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8`(target as ResultRelay, result)
+            7 -> CredentialProviderPlayServicesImpl.forwardSuccess(target as ResultForwarder, result)
+            8 -> CredentialProviderPlayServicesImpl.relaySuccess(target as ResultRelay, result)
             9, 10, 11 -> {
                 targetHandleSuccess(result)
             }
