@@ -248,9 +248,9 @@ class MultiplexedHandler(
         // Kinds 19 and 20 pick the database token providers. Every other kind is treated as the
         // Firestore credentials provider.
         when (kind) {
-            19 -> AndroidAppCheckTokenProvider.b(target as AndroidAppCheckTokenProvider, provider)
-            20 -> AndroidAuthTokenProvider.d(target as AndroidAuthTokenProvider, provider)
-            else -> FirebaseAuthCredentialsProvider.b(target as FirebaseAuthCredentialsProvider, provider)
+            19 -> AndroidAppCheckTokenProvider.onAvailable(target as AndroidAppCheckTokenProvider, provider)
+            20 -> AndroidAuthTokenProvider.onAvailable(target as AndroidAuthTokenProvider, provider)
+            else -> FirebaseAuthCredentialsProvider.onAvailable(target as FirebaseAuthCredentialsProvider, provider)
         }
     }
 
@@ -297,7 +297,7 @@ class MultiplexedHandler(
     }
 
     override fun then(container: Any?): Task<Any?> {
-        return ConfigFetchHandler.b(target as ConfigFetchHandler.FetchResponse, container as ConfigContainer)
+        return ConfigFetchHandler.responseTask(target as ConfigFetchHandler.FetchResponse, container as ConfigContainer)
     }
 
     override fun apply(input: Any?): MappedResult {
@@ -307,6 +307,6 @@ class MultiplexedHandler(
 
     @Throws(FirebaseFirestoreException::class)
     override fun then(task: Task<Any?>): Any? {
-        return Transaction.a(target as Transaction, task)
+        return Transaction.resultOf(target as Transaction, task)
     }
 }

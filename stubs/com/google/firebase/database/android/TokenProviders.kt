@@ -7,7 +7,7 @@ class AndroidAppCheckTokenProvider {
     var tokenProvider: Any? = null
 
     companion object {
-        fun b(target: AndroidAppCheckTokenProvider, provider: Provider<Any?>) {
+        fun onAvailable(target: AndroidAppCheckTokenProvider, provider: Provider<Any?>) {
             target.tokenProvider = provider.get()
         }
     }
@@ -17,7 +17,7 @@ class AndroidAuthTokenProvider {
     var tokenProvider: Any? = null
 
     companion object {
-        fun d(target: AndroidAuthTokenProvider, provider: Provider<Any?>) {
+        fun onAvailable(target: AndroidAuthTokenProvider, provider: Provider<Any?>) {
             target.tokenProvider = provider.get()
         }
     }

@@ -7,7 +7,7 @@ class FirebaseAuthCredentialsProvider {
     var tokenProvider: Any? = null
 
     companion object {
-        fun b(target: FirebaseAuthCredentialsProvider, provider: Provider<Any?>) {
+        fun onAvailable(target: FirebaseAuthCredentialsProvider, provider: Provider<Any?>) {
             target.tokenProvider = provider.get()
         }
     }

@@ -6,7 +6,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException
 
 class Transaction {
     companion object {
-        fun a(transaction: Transaction, task: Task<Any?>): Any? {
+        fun resultOf(transaction: Transaction, task: Task<Any?>): Any? {
             if (task.isSuccessful) return task.result
             throw FirebaseFirestoreException("Transaction failed", task.exception)
         }

@@ -10,6 +10,6 @@ class ConfigFetchHandler {
     class FetchResponse
 
     companion object {
-        fun b(response: FetchResponse, container: ConfigContainer): Task<Any?> = Tasks.forResult(response)
+        fun responseTask(response: FetchResponse, container: ConfigContainer): Task<Any?> = Tasks.forResult(response)
     }
 }
