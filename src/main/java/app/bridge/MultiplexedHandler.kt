@@ -38,8 +38,8 @@ import futures.CompletionRelay
 import holders.ValueHolder
 import io.flutter.embedding.android.KeyboardManager
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel
-import io.flutter.plugins.firebase.auth.N0_2
-import io.flutter.plugins.firebase.auth.u_2
+import io.flutter.plugins.firebase.auth.AuthResultParser
+import io.flutter.plugins.firebase.auth.SignInReply
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.File
@@ -255,20 +255,20 @@ class MultiplexedHandler(
     }
 
     override fun onComplete(task: Task<Any?>) {
-        val target = target as u_2
+        val target = target as SignInReply
         if (task.isSuccessful) {
-            val credential = N0_2.f(task.result as AuthResult)
-            val arrayList = target.a
+            val credential = AuthResultParser.parse(task.result as AuthResult)
+            val arrayList = target.wrapped
             // Puts the credential at index 0 of the existing list, so the list now holds it ahead
             // of earlier entries when it is sent as the reply.
             arrayList.add(0, credential)
-            target.b.reply(arrayList)
+            target.reply.reply(arrayList)
         } else {
             val exception = task.exception
             // A failed task is sent back as a mapped error reply, never as an exception.
             val flutterError = ErrorMapper.toError(exception)
             val errorList = ReplyLists.wrapError(flutterError)
-            target.b.reply(errorList)
+            target.reply.reply(errorList)
         }
     }
 

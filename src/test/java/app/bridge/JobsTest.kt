@@ -17,7 +17,7 @@ import conversion.LongMapper
 import core.*
 import credentials.*
 import io.flutter.embedding.android.KeyboardManager.Responder.OnKeyEventHandledCallback
-import io.flutter.plugins.firebase.auth.u_2
+import io.flutter.plugins.firebase.auth.SignInReply
 import java.io.File
 import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.*
@@ -110,7 +110,7 @@ class JobsTest {
 
     @Test
     fun signInRepliesWithTheCredentialOrTheError() {
-        val reply = handler(u_2(arrayListOf("earlier")) { got += it })
+        val reply = handler(SignInReply(arrayListOf("earlier")) { got += it })
         Tasks.forResult<Any?>(AuthResult("uid", "token")).addOnCompleteListener(direct, reply)
         Tasks.forException<Any?>(IllegalStateException("denied", Exception("offline"))).addOnCompleteListener(direct, reply)
         Tasks.forCanceled<Any?>().addOnCompleteListener(direct, reply)
