@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.app.Activity
 import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -141,8 +142,8 @@ class MultiplexedHandler(
         // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other result code is ignored, and
         // the file and callbacks are left alone.
         when (result.resultCode) {
-            -1 -> (target.onPhotoTaken as (String) -> Any?).invoke(target.photoFilePath)
-            0 -> {
+            Activity.RESULT_OK -> (target.onPhotoTaken as (String) -> Any?).invoke(target.photoFilePath)
+            Activity.RESULT_CANCELED -> {
                 // The photo file is removed before onCancelled runs. A failed delete is not
                 // reported.
                 File(target.photoFilePath).delete()
@@ -171,7 +172,7 @@ class MultiplexedHandler(
         val target = target as UploadBackend
         val url = request.first as URL
         val tag = Utils.logTag("CctTransportBackend")
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url))
         }
         val httpURLConnection = url.openConnection() as HttpURLConnection
@@ -219,7 +220,7 @@ class MultiplexedHandler(
         // instead of becoming a status response.
         val responseCode = httpURLConnection.responseCode
         val statusTag = Utils.logTag("CctTransportBackend")
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode))
         }
         Utils.logDebug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))

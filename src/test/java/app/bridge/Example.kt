@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import capture.PhotoCapture
@@ -21,6 +22,6 @@ class Example {
         pending.set("frame 1")
         println("future: ${future.get()}")
         Tasks.forResult<Any?>("signed in").addOnSuccessListener(Utils.directExecutor(), MultiplexedHandler(ResultCallback { println("credential: $it") }, 9))
-        MultiplexedHandler(PhotoCapture("photo.jpg", { println("photo: $it") }, {}), 0).onActivityResult(ActivityResult(-1, null))
+        MultiplexedHandler(PhotoCapture("photo.jpg", { println("photo: $it") }, {}), 0).onActivityResult(ActivityResult(Activity.RESULT_OK, null))
     }
 }
